@@ -1,0 +1,36 @@
+package com.oppo.liveweather.paperairplanemodel;
+
+import android.renderscript.Float4;
+
+final class PathEngine2 extends PathEngine {
+    
+    PathEngine2(FlyBoundConfig config) {
+        super(config);
+    }
+    
+    @Override
+    protected float interpolateUParam(float t) {
+        float u = (float) ((java.lang.Math.cos(java.lang.Math.PI * (1 + t)))/2) + 0.5f;
+        return u;
+    }
+
+    @Override
+    protected Float4 upDirectionGetter(float u, Float4 v) {
+        double m[] = new double[]{0.0f, java.lang.Math.cos(3 * java.lang.Math.PI/2 * u), java.lang.Math.sin(3 * java.lang.Math.PI/2 * u), 0.0f};
+        return new Float4((float)m[0], (float)m[1], (float)m[2], (float)m[3]);
+    }
+    
+    @Override
+    protected void loadControlVertices() {
+        
+        float v[] = new float[] {
+                -mNearHalfWidth,                           -mNearHalfHeight/3,                -mNearZ,                1.0f,
+                (mFarHalfWidth-2*mNearHalfWidth)/3,        (mFarHalfHeight-2*mNearHalfHeight)/9,   -(mFarZ+2*mNearZ)/3, 1.0f,
+                (2*mFarHalfWidth-mNearHalfWidth)/3,        (2*mFarHalfHeight-mNearHalfHeight)/9,   -(2*mFarZ+mNearZ)/3, 1.0f,
+                mFarHalfWidth,                             mFarHalfHeight/3,                -mFarZ,                1.0f,
+        };
+        
+        load(v);
+    }
+
+}
