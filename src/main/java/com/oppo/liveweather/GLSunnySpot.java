@@ -7,7 +7,6 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLSunnySpot extends GLMesh{
     private static final String TAG = "GLSunnySpot";
     private static final boolean DEBUG = false;
-    private float fadeAlpha = 0.0f;
 
     private float globleAngle = 0.0f;
     private long globleAngleT = 0;
@@ -67,42 +66,10 @@ public class GLSunnySpot extends GLMesh{
         // 设置当前矩阵
         gl.glMultMatrixf(matModel.asFloatBuffer());
 
-        // 设置顶点绘制的格式、大小、每个顶点的开始位置
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mVertexPositionBuf);
-
         mDestAlpha = mSrcAlpha * interpolation * fadeAlpha;
         gl.glScalef(scale, scale, 1.0f);
-
-        gl.glColor4f(mDestAlpha, mDestAlpha, mDestAlpha, mDestAlpha);
-        // 启动源地因子混合模式
-        gl.glEnable(GL10.GL_BLEND);
-        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureId);
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mVertexTexCoordBuf);
-        // 使用三角形条带来摆放顶点
-        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+        drawMesh(gl);
         gl.glPopMatrix();
-    }
-
-    public void fadeOutByStepTo(float destAlpha) {
-        if (fadeAlpha != destAlpha) {
-            if (fadeAlpha > destAlpha) {
-                fadeAlpha = fadeAlpha - 0.08f;
-            } else {
-                fadeAlpha = destAlpha;
-            }
-        }
-    }
-
-    public void fadeInByStep() {
-        if (fadeAlpha != 1.0f) {
-            if (fadeAlpha < 1.0f) {
-                fadeAlpha = fadeAlpha + 0.08f;
-            } else {
-                fadeAlpha = 1.0f;
-            }
-        }
     }
 
     public void updatePosition() {
