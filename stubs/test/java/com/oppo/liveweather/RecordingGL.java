@@ -21,15 +21,17 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class RecordingGL implements InvocationHandler {
 
-    /** One glDrawArrays call: the bound texture, where the model's origin lands in eye space, the alpha. */
+    /** One glDrawArrays call: its mode, the bound texture, where the model's origin lands in eye space, the alpha. */
     public static final class Draw {
+        public final int mode;
         public final int texture;
         public final float x;
         public final float y;
         public final float z;
         public final float alpha;
 
-        Draw(int texture, float[] eye, float alpha) {
+        Draw(int mode, int texture, float[] eye, float alpha) {
+            this.mode = mode;
             this.texture = texture;
             this.x = eye[0];
             this.y = eye[1];
@@ -112,7 +114,7 @@ public final class RecordingGL implements InvocationHandler {
             case "glDrawArrays":
                 float[] eye = new float[4];
                 Matrix.multiplyMV(eye, 0, mModelView.peek(), 0, new float[] {0f, 0f, 0f, 1f}, 0);
-                draws.add(new Draw(mBoundTexture, eye, mColor[3]));
+                draws.add(new Draw((Integer) a[0], mBoundTexture, eye, mColor[3]));
                 break;
             default:
                 break;

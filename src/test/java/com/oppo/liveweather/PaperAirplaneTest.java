@@ -1,0 +1,114 @@
+package com.oppo.liveweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oppo.liveweather.newcloudy.R;
+import com.oppo.liveweather.paperairplanemodel.TextureMgr;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaperAirplaneTest {
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(null);
+    }
+
+    @Test
+    public void airplaneFliesByDayLeavingATrailAndSleepsAtNight() {
+        HomeScreen.useLocalTime(12.0);
+        HomeScreen day = new HomeScreen(1080, 1920);
+        int takeOff = -1;
+        int landing = -1;
+        boolean trail = false;
+        for (int f = 0; f < 1400 && landing < 0; f++) {
+            List<RecordingGL.Draw> frame = day.frame();
+            int triangles = airplane(frame);
+            if (takeOff < 0 && triangles > 0) {
+                takeOff = f;
+            } else if (takeOff >= 0 && triangles == 0) {
+                landing = f;
+            }
+            // the trail's particles are drawn before the sun spots, rays, halo and clouds
+            trail |= takeOff >= 0 && frame.size() - triangles > 31;
+        }
+        assertTrue("waits 500 to 800 frames, took off at " + takeOff, takeOff >= 500 && takeOff <= 802);
+        assertEquals("flies 500 frames", 501, landing - takeOff, 1);
+        assertTrue(trail);
+
+        HomeScreen.useLocalTime(23.0);
+        HomeScreen night = new HomeScreen(1080, 1920);
+        for (int f = 0; f < 900; f++) {
+            assertEquals(0, airplane(night.frame()));
+        }
+    }
+
+    @Test
+    public void airplaneMatrixUpdatesOnlyWhileTheSurfaceIsThere() throws Exception {
+        HomeScreen.useLocalTime(12.0);
+        HomeScreen home = new HomeScreen(1080, 1920);
+        for (int f = 0; f < 900 && airplane(home.frame()) == 0; f++) {
+        }
+        home.view.surfaceDestroyed(home.view.getHolder());
+        float x = noseX(home);
+        assertEquals("no executor: the matrix stands still", x, noseX(home), 0f);
+
+        home.view.surfaceCreated(home.view.getHolder());
+        noseX(home);
+        assertNotEquals("a new executor moves it again", x, noseX(home), 0f);
+    }
+
+    @Test
+    public void textureManagerKeepsOneTexturePerResource() {
+        HomeScreen home = new HomeScreen(1080, 1920);
+        GL10 gl = home.gpu.gl;
+        int[] resources = {R.drawable.particle_0, R.drawable.particle_1};
+        TextureMgr textures = TextureMgr.getInstance();
+
+        textures.load(resources, gl, home.renderer); // empty: loads them all
+        int first = textures.getTextureByResource(R.drawable.particle_0);
+        assertTrue(first > 0);
+        assertNotEquals(first, textures.getTextureByResource(R.drawable.particle_1));
+
+        textures.load(resources, gl, home.renderer); // reloads each kept resource
+        assertNotEquals(first, textures.getTextureByResource(R.drawable.particle_0));
+
+        int random = textures.getTextureByResourcesRandom(resources);
+        assertEquals(textures.getTextureByResource(textures.getBindResourceID()), random);
+
+        textures.clear(gl);
+        assertEquals(0, textures.getTextureByResource(R.drawable.particle_0));
+        assertEquals(0, textures.getTextureByResource(R.drawable.particle_1));
+    }
+
+    /** The airplane's triangles in a frame. */
+    private static int airplane(List<RecordingGL.Draw> frame) {
+        int triangles = 0;
+        for (RecordingGL.Draw draw : frame) {
+            triangles += draw.mode == GL10.GL_TRIANGLES ? 1 : 0;
+        }
+        return triangles;
+    }
+
+    /** Draws a frame after giving the executor time, and returns where the airplane was drawn. */
+    private static float noseX(HomeScreen home) throws InterruptedException {
+        Thread.sleep(50);
+        for (RecordingGL.Draw draw : home.frame()) {
+            if (draw.mode == GL10.GL_TRIANGLES) {
+                return draw.x + draw.y + draw.z;
+            }
+        }
+        throw new AssertionError("the airplane was not drawn");
+    }
+}
