@@ -1,7 +1,5 @@
 package com.oppo.liveweather;
 
-import com.dutils.buffer.IBufferFactory;
-
 import javax.microedition.khronos.opengles.GL10;
 
 public class GLSunnySpot extends GLMesh{
@@ -40,8 +38,6 @@ public class GLSunnySpot extends GLMesh{
     private float scale;
 
     public GLSunnySpot() {
-        mVertexPositionBuf = IBufferFactory.newFloatBuffer(4*3);
-        mVertexTexCoordBuf = IBufferFactory.newFloatBuffer(4*2);
         mSrcAlpha = 1.0f;
     }
 
