@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.renderscript.Float4;
+
 import com.oppo.liveweather.newcloudy.R;
+import com.oppo.liveweather.paperairplanemodel.GLPaperAirplaneModel;
 import com.oppo.liveweather.paperairplanemodel.TextureMgr;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.vecmath.Vector3f;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +58,42 @@ public class PaperAirplaneTest {
         for (int f = 0; f < 900; f++) {
             assertEquals(0, airplane(night.frame()));
         }
+    }
+
+    @Test
+    public void takeOffReleasesTheTrailsParticlesAllRoundItsConeEachInItsOwnPlace() {
+        HomeScreen.useLocalTime(12.0);
+        HomeScreen home = new HomeScreen(1080, 1920);
+        List<RecordingGL.Draw> frame = home.frame();
+        for (int f = 0; f < 900 && airplane(frame) == 0; f++) {
+            frame = home.frame();
+        }
+        // the airplane's axes, as its transform builds them; the cone's axis lies l/6 below its origin
+        GLPaperAirplaneModel airplane = (GLPaperAirplaneModel) home.renderer.getPaperAirplane();
+        Vector3f forward = vector(airplane.eyeViewRefDirectionGetter());
+        forward.normalize();
+        Vector3f side = new Vector3f();
+        side.cross(vector(airplane.upDirectionGetter()), forward);
+        side.normalize();
+        Vector3f up = new Vector3f();
+        up.cross(forward, side);
+        float axis = -airplane.getConfig().l / 6f;
+
+        RecordingGL.Draw origin = frame.get(0);
+        List<RecordingGL.Draw> particles = frame.subList(airplane(frame), frame.size() - 31);
+        Set<Vector3f> places = new HashSet<>();
+        int left = 0;
+        int below = 0;
+        for (RecordingGL.Draw particle : particles) {
+            Vector3f offset = new Vector3f(particle.x - origin.x, particle.y - origin.y, particle.z - origin.z);
+            places.add(offset);
+            left += offset.dot(side) < 0f ? 1 : 0;
+            below += offset.dot(up) < axis ? 1 : 0;
+        }
+        assertEquals("the preloaded particles", 50, particles.size());
+        assertEquals(particles.size(), places.size());
+        assertTrue("left of the axis: " + left, left > 0 && left < particles.size());
+        assertTrue("below the axis: " + below, below > 0 && below < particles.size());
     }
 
     @Test
@@ -99,6 +141,10 @@ public class PaperAirplaneTest {
             triangles += draw.mode == GL10.GL_TRIANGLES ? 1 : 0;
         }
         return triangles;
+    }
+
+    private static Vector3f vector(Float4 v) {
+        return new Vector3f(v.x, v.y, v.z);
     }
 
     /** Draws a frame after giving the executor time, and returns where the airplane was drawn. */

@@ -14,8 +14,6 @@ final class CylinderFluidPattern extends FluidPattern {
     protected Float4[] shapeParticle() {
         Float4[] particles = null;
         if(config instanceof CylinderPatternConfig) {
-            rand.setSeed(System.currentTimeMillis());
-            
             final CylinderPatternConfig cnf = (CylinderPatternConfig)config;
             
             final float radius = cnf.traceHeight / 2.0f;
@@ -26,7 +24,7 @@ final class CylinderFluidPattern extends FluidPattern {
             //position
             particles[0] = new Float4();
             float tmp = rand.nextFloat();
-            final float theta = rand.nextFloat();
+            final float theta = (float)(2 * Math.PI * rand.nextFloat());
             
             particles[0].z = cnf.back - gap - tmp * len;
             

@@ -261,7 +261,9 @@ public class GLPaperAirplaneModel implements GLCloudyRender.IPaperAirplaneOperat
 	
 	@Override
 	public void run() {
-		modifySharedMemory();
+		synchronized (mSharedMemory.PROTECT_LOCK) {
+			modifySharedMemory();
+		}
 	}
 	
 	private void modifySharedMemory() {
@@ -471,9 +473,11 @@ public class GLPaperAirplaneModel implements GLCloudyRender.IPaperAirplaneOperat
 				Float4 pos = gestureParam[0];
 				Float4 ref = gestureParam[1];
 				Float4 up = gestureParam[2];
-				positionSetter(pos.x, pos.y, pos.z);
-				eyeViewRefDirectionSetter(ref.x, ref.y, ref.z);
-				upDirectionSetter(up.x, up.y, up.z);
+				synchronized (mSharedMemory.PROTECT_LOCK) {
+					positionSetter(pos.x, pos.y, pos.z);
+					eyeViewRefDirectionSetter(ref.x, ref.y, ref.z);
+					upDirectionSetter(up.x, up.y, up.z);
+				}
 				onDraw(gl, render);
 			} else if (!mFirstTakeOff) {
 				exaustTailRibbon(gl, render);

@@ -270,7 +270,7 @@ public class GLPaperAirplaneTailRibbon implements GLPaperAirplaneModel.ITailRibb
                         i < sz; ++i) {
                     particle = mLiveParticlesList.get(i);
                     
-                    if (!particle.isParticleActive()) {
+                    if (!particle.isFirstAdded && !particle.isParticleActive()) {
                         mDeadParticlesList.add(particle);
                     } else {
                         particle.update();
@@ -318,7 +318,6 @@ public class GLPaperAirplaneTailRibbon implements GLPaperAirplaneModel.ITailRibb
             }
             
             private void initRes() {
-                RAND_GEN.setSeed(System.currentTimeMillis());
                 final float s = (0.07f + 0.03f * RAND_GEN.nextFloat()) * ratio;
                 final float vertices[] = this.initVertexArray(s);
                 final float normals[] = this.initNormalArray();
@@ -404,7 +403,6 @@ public class GLPaperAirplaneTailRibbon implements GLPaperAirplaneModel.ITailRibb
             }
             
             private void firstLoad() {
-                RAND_GEN.setSeed(System.currentTimeMillis());
                 Float4[] vector = mFluidPattern.shapeParticle();
                 status.px = vector[0].x;
                 status.py = vector[0].y;

@@ -80,8 +80,8 @@ public abstract class PathEngine {
     public Float4[] getGestureParam(float t) {
         float u = this.interpolateUParam(t);
         Float4 p = this.positionGetter(u);
-        Float4 v = this.eyeViewRefDirectionGetter(t);
-        Float4 m = this.upDirectionGetter(t, v);
+        Float4 v = this.eyeViewRefDirectionGetter(u);
+        Float4 m = this.upDirectionGetter(u, v);
         return new Float4[]{p, v, m};
     }
     

@@ -17,7 +17,6 @@ final class PyramidFluidPattern extends FluidPattern {
             return null;
         }
         final PyramidPatternConfig cnf = (PyramidPatternConfig) config;
-        rand.setSeed(System.currentTimeMillis());
         final float r = cnf.traceHeight / 2.0F, h = cnf.traceLength;
 
         final Float4 particles[] =
@@ -25,7 +24,7 @@ final class PyramidFluidPattern extends FluidPattern {
         float s = 0.0F, theta = 0.0F;
         // particle pos
         s = rand.nextFloat();
-        theta = rand.nextFloat();
+        theta = (float) (2.0 * Math.PI * rand.nextFloat());
         particles[0].z = cnf.back - gap - (s) * h;
         s = rand.nextFloat();
         particles[0].x =
@@ -38,7 +37,7 @@ final class PyramidFluidPattern extends FluidPattern {
         s = rand.nextFloat();
         particles[1].z = -s * cnf.maxVelZ;
         s = rand.nextFloat();
-        theta = rand.nextFloat();
+        theta = (float) (2.0 * Math.PI * rand.nextFloat());
         particles[1].x = (float) (-s * r * particles[1].z * Math.cos(theta) / h);
         particles[1].y = (float) (-s * r * particles[1].z * Math.sin(theta) / h);
         particles[1].w = 0.0F;

@@ -85,7 +85,8 @@ public class TextureMgr {
         if (sz == 0) {
             preload(resourceIDs, gl, render);
         }
-        for (int i = 0; i < sz; ++i) {
+        // walk backwards since a texture that fails to load again loses its entry
+        for (int i = sz - 1; i >= 0; --i) {
             load(textureMap.keyAt(i), gl, render);
         }
     }
