@@ -1388,6 +1388,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 				mPlayer = new MediaPlayer();
 				try {
 					mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			            @Override
@@ -1415,11 +1416,13 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 		if(mGLPaperAirplane != null) {
 			mGLPaperAirplane.recycle();
 		}
+		mRealController.unregisterObserverAndReceiver();
 	}
 	
 	public void obtainAsyncExecutorHandle() {
 		if(mGLPaperAirplane != null) {
 			mGLPaperAirplane.obtainAsyncExecutorHandle();
 		}
+		getRealWeatherAndInit();
 	}
 }
