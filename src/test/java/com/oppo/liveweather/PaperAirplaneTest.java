@@ -46,8 +46,7 @@ public class PaperAirplaneTest {
             } else if (takeOff >= 0 && triangles == 0) {
                 landing = f;
             }
-            // the trail's particles are drawn before the sun spots, rays, halo and clouds
-            trail |= takeOff >= 0 && frame.size() - triangles > 31;
+            trail |= takeOff >= 0 && !particles(frame).isEmpty();
         }
         assertTrue("waits 500 to 800 frames, took off at " + takeOff, takeOff >= 500 && takeOff <= 802);
         assertEquals("flies 500 frames", 501, landing - takeOff, 1);
@@ -80,7 +79,7 @@ public class PaperAirplaneTest {
         float axis = -airplane.getConfig().l / 6f;
 
         RecordingGL.Draw origin = frame.get(0);
-        List<RecordingGL.Draw> particles = frame.subList(airplane(frame), frame.size() - 31);
+        List<RecordingGL.Draw> particles = particles(frame);
         Set<Vector3f> places = new HashSet<>();
         int left = 0;
         int below = 0;
@@ -141,6 +140,11 @@ public class PaperAirplaneTest {
             triangles += draw.mode == GL10.GL_TRIANGLES ? 1 : 0;
         }
         return triangles;
+    }
+
+    /** The trail's particles in a frame: after the airplane, before the 8 sun spots, 10 rays, the halo and the 12 clouds. */
+    private static List<RecordingGL.Draw> particles(List<RecordingGL.Draw> frame) {
+        return frame.subList(airplane(frame), frame.size() - 31);
     }
 
     private static Vector3f vector(Float4 v) {
