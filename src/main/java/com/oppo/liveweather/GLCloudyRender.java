@@ -242,7 +242,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 	private int getFPS() {
 		int r = 45;
 		if(mIsSuperFPS || mIsSpeedFPS) {
-			r = 16;
+			r = RENDER_DELAY;
 		}
 		return r;
 	}
@@ -443,7 +443,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			mOffsetTime += dtime;
 			if (mOffsetTime < mOffsetTimePeriod) {
 				mDspeedx = getDspeedx(mOffsetTime, mOffsetTimePeriod)
-						* mWidth/1080f;
+						* mWidth / DEFAULT_WIDTH;
 				translate(mDirect * mDspeedx, 0f, 0f);
 				if(mGLFunnyClouds[0].getAlpha() > 0f){
 					speedFPS(true);
@@ -469,12 +469,12 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 		for (int i = 0; i < CLOUDS_NUM; i++) {
 			if(i < 4) {
-				dspeed.x = -1.5f * width / 1080f * (1 - (float) (i) / 12);
+				dspeed.x = -1.5f * width / DEFAULT_WIDTH * (1 - (float) (i) / 12);
 			} else {
-				dspeed.x = -1.2f * width / 1080f * (1 - (float) (i) / 12);
+				dspeed.x = -1.2f * width / DEFAULT_WIDTH * (1 - (float) (i) / 12);
 			}
 			position.x = (width + mCloudsTextureInfos[i].Width * TEXTURE_AMPLIFY
-					* height / 1920f)
+					* height / DEFAULT_HEIGHT)
 					* RandomUtil.floatRange(CLOUD_X_OFFSET_ADJUST_RATIO * i
 							+ (-CLOUD_X_OFFSET_ADJUST_RATIO * 5f),
 							CLOUD_X_OFFSET_ADJUST_RATIO * (i + 1)
@@ -482,7 +482,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 			if (i == 9 || i == 10) {
 				position.x = (width + mCloudsTextureInfos[i].Width * TEXTURE_AMPLIFY
-						* height / 1920f)
+						* height / DEFAULT_HEIGHT)
 						* RandomUtil.floatRange(-0.5f + (i - 9f) * 0.25f,
 								((i - 9f) * 0.25f + 0.25f));// 黄云,留一点点在右边
 			}
@@ -501,13 +501,13 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			mGLClouds[i].setDspeed(dspeed);
 			mGLClouds[i].setPosition(position);
 			if((i == 9) || (i == 10)){
-				mGLClouds[i].setWidth(mCloudsTextureInfos[i].Width * 1.5f *TEXTURE_AMPLIFY * height / 1920f);
-				mGLClouds[i].setHeight(mCloudsTextureInfos[i].Height * 1.5f *TEXTURE_AMPLIFY * height / 1920f);
+				mGLClouds[i].setWidth(mCloudsTextureInfos[i].Width * 1.5f *TEXTURE_AMPLIFY * height / DEFAULT_HEIGHT);
+				mGLClouds[i].setHeight(mCloudsTextureInfos[i].Height * 1.5f *TEXTURE_AMPLIFY * height / DEFAULT_HEIGHT);
 			}else{
 				mGLClouds[i].setWidth(mCloudsTextureInfos[i].Width * 1.2f
-						* TEXTURE_AMPLIFY * height / 1920f);
+						* TEXTURE_AMPLIFY * height / DEFAULT_HEIGHT);
 				mGLClouds[i].setHeight(mCloudsTextureInfos[i].Height * 1.2f
-						* TEXTURE_AMPLIFY * height / 1920f);
+						* TEXTURE_AMPLIFY * height / DEFAULT_HEIGHT);
 			}
 			
 			mGLClouds[i].buildMesh();
@@ -531,7 +531,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 		endposition.y = position.y;
 		endposition.z = position.z;
 
-		dspeed.x = -0.4f * width / 1080f
+		dspeed.x = -0.4f * width / DEFAULT_WIDTH
 				* (1 - (float) (whichone) / 12);
 		dspeed.y = 0;
 		dspeed.z = 0;
@@ -545,9 +545,9 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 		mGLFunnyClouds[whichone].setPosition(position);
 		mGLFunnyClouds[whichone].setEndPosition(endposition);
 		mGLFunnyClouds[whichone].setWidth(mFunnyCloudsTextureInfos[tmpId].Width
-				* 0.72F * height / 1920f);
+				* 0.72F * height / DEFAULT_HEIGHT);
 		mGLFunnyClouds[whichone].setHeight(mFunnyCloudsTextureInfos[tmpId].Height
-				* 0.72F * height / 1920f);
+				* 0.72F * height / DEFAULT_HEIGHT);
 		mGLFunnyClouds[whichone].setScale(0.5f);
 		mGLFunnyClouds[whichone].buildMesh();
 		mGLFunnyClouds[whichone].setTextureId(mFunnyCloudsTextureInfos[tmpId].Id);
@@ -575,9 +575,9 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			mGLSunnySpot[i].setAlpha(alpha);
 
 			mGLSunnySpot[i].setWidth((int) (mSunnySpotTextureInfos[i].Width
-					* SUNNY_TEXTURE_AMPLIFY * 0.75f * height / 1920f));
+					* SUNNY_TEXTURE_AMPLIFY * 0.75f * height / DEFAULT_HEIGHT));
 			mGLSunnySpot[i].setHeight((int) (mSunnySpotTextureInfos[i].Height
-					* SUNNY_TEXTURE_AMPLIFY * 0.75f * height / 1920f));
+					* SUNNY_TEXTURE_AMPLIFY * 0.75f * height / DEFAULT_HEIGHT));
 			mGLSunnySpot[i].setScale(getSunnySpotScale());
 			mGLSunnySpot[i].setGlobleAngle((float) (-Math.PI * (1f / 3) * (1f + mLastOriginOffsetPercent)));
 
@@ -624,9 +624,9 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			rspeed.y = 0;
 			rspeed.z = -REI - REISTEP * i;
 			mGLSunnyHolo[i].setWidth(mSunnyHoloTextureInfos[i].Width
-					* SUNNY_TEXTURE_AMPLIFY * height / 1920f);
+					* SUNNY_TEXTURE_AMPLIFY * height / DEFAULT_HEIGHT);
 			mGLSunnyHolo[i].setHeight(mSunnyHoloTextureInfos[i].Height
-					* SUNNY_TEXTURE_AMPLIFY * height / 1920f);
+					* SUNNY_TEXTURE_AMPLIFY * height / DEFAULT_HEIGHT);
 			mGLSunnyHolo[i].setPosition(position);
 			if (mGLSunnyHolo[i].getRotation() == null) {
 				mGLSunnyHolo[i].setRotation(rotate);
@@ -660,8 +660,8 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 		Vector3f rotate = new Vector3f();// 自身的旋转角度，用于设置，在上面的自身转速的作用下改变
 		Vector3f coordinateTranslation = new Vector3f();
 
-		rotate.x = width * -540 / 1080f;
-		rotate.y = height * 960 / 1920f;
+		rotate.x = width * -540 / DEFAULT_WIDTH;
+		rotate.y = height * 960 / DEFAULT_HEIGHT;
 		rotate.z = 0.0f;
 
 		for (int i = 0; i < SUNNY_LIGHT_TYPE; i++) {
@@ -671,8 +671,8 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 			mGLSunnyLight[i].setAlpha(0.0f);
 			mGLSunnyLight[i]
-					.setWidth(mSunnyLightTextureInfos[i].Width * 2 * height / 1920f);
-			mGLSunnyLight[i].setHeight(mSunnyLightTextureInfos[i].Height * 2 * height / 1920f);
+					.setWidth(mSunnyLightTextureInfos[i].Width * 2 * height / DEFAULT_HEIGHT);
+			mGLSunnyLight[i].setHeight(mSunnyLightTextureInfos[i].Height * 2 * height / DEFAULT_HEIGHT);
 			coordinateTranslation.x = 0;
 			coordinateTranslation.y = mGLSunnyLight[i].getHeight() * 0.5f;
 			coordinateTranslation.z = 0;
@@ -783,13 +783,13 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			// 云移出左边界后从右边重新出现
 			if (cloudPosition.x < -0.5f * (mWidth * (1 - mCloudsZ[i]
 					* PERSPECTIVE_SCALE) + 4.5f * mCloudsTextureInfos[i].Width
-					* mHeight / 1920f)) {
+					* mHeight / DEFAULT_HEIGHT)) {
 				cloudPosition.x = 0.5f * mWidth * (1 - mCloudsZ[i]
 						* PERSPECTIVE_SCALE)
 						+ 4.5f
 						* mCloudsTextureInfos[i].Width
 						* mHeight
-						/ 1920f
+						/ DEFAULT_HEIGHT
 						* RandomUtil.floatRange(0.5f, 1.25f);
 				cloudPosition.y = getRandomPositionY(mHeight, i);
 
@@ -909,9 +909,9 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			mGLSunnySpot[i].setAlpha(alpha);
 
 			mGLSunnySpot[i].setWidth((int) (mSunnySpotTextureInfos[i].Width
-					* SUNNY_TEXTURE_AMPLIFY * 0.75f * mHeight / 1920f));
+					* SUNNY_TEXTURE_AMPLIFY * 0.75f * mHeight / DEFAULT_HEIGHT));
 			mGLSunnySpot[i].setHeight((int) (mSunnySpotTextureInfos[i].Height
-					* SUNNY_TEXTURE_AMPLIFY * 0.75f * mHeight / 1920f));
+					* SUNNY_TEXTURE_AMPLIFY * 0.75f * mHeight / DEFAULT_HEIGHT));
 			mGLSunnySpot[i].setScale(getSunnySpotScale());
 
 			long oscillationTime = mGLSunnySpot[i].getOscillationTime();
