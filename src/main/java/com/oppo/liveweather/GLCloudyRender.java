@@ -239,7 +239,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 		mIsSpeedFPS = set;
 	}
 	
-	private int getFPS() {
+	private int getFramePeriod() {
 		int r = 45;
 		if(mIsSuperFPS || mIsSpeedFPS) {
 			r = RENDER_DELAY;
@@ -347,8 +347,8 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			mOriginOffsetPercent = getOriginOffsetPercentByTime(false);
 		} 
 
-		int FPS = getFPS();
-		long dTime = updateDrawTime(FPS);
+		int framePeriod = getFramePeriod();
+		long dTime = updateDrawTime(framePeriod);
 		updateClouds(dTime);
 		updateFunnyClouds(dTime);
 		updateSunnySpots(dTime);
@@ -356,7 +356,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 		updateSunnyLight(dTime);
 		
 		long endTime = SystemClock.uptimeMillis();
-		int deTime = (int) (FPS - (endTime - beginTime));
+		int deTime = (int) (framePeriod - (endTime - beginTime));
 		requestRenderDelayed(deTime > 0 ? deTime: 0);
 	}
 
@@ -400,7 +400,6 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 	public float getOffset() {
 		float offset = 0.0f;
-		float mAfterCvtsunnyOffset = 0f;
 		synchronized (mLock) {
 			// offset过小时,用户无法感知云朵运行,所以置0
 			if (mOffset < 1 && mOffset > -1) {
@@ -412,8 +411,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 				offset = mOffset;
 			}
 		}
-		mAfterCvtsunnyOffset = offset;
-		return mAfterCvtsunnyOffset;
+		return offset;
 	}
 
 	private void dealOffset(long dtime) {
@@ -956,8 +954,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 	private void updateSunnyHolo(long dtime) {
 
-		Vector3f cloudPosition = new Vector3f();
-		Vector3f cloudspeed = new Vector3f();
+		Vector3f position = new Vector3f();
 		Vector3f rotation = new Vector3f();
 
 		for (int i = 0; i < SUNNY_HOLO_TYPE - 2; i++) {
@@ -1009,12 +1006,12 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 			mGLSunnyHolo[i].setAlpha(alpha);
 
-			cloudPosition.x = (mLastOriginOffsetPercent - 0.5f) * mWidth;
-			cloudPosition.y = 0.5f * mHeight;
+			position.x = (mLastOriginOffsetPercent - 0.5f) * mWidth;
+			position.y = 0.5f * mHeight;
 
-			cloudPosition.z = 0;
+			position.z = 0;
 
-			mGLSunnyHolo[i].setPosition(cloudPosition);
+			mGLSunnyHolo[i].setPosition(position);
 			rotation.z += rspeed.z;
 
 			mGLSunnyHolo[i].setRotation(rotation);
@@ -1025,8 +1022,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 
 	private void updateSunnyLight(long dtime) {
 
-		Vector3f cloudPosition = new Vector3f();
-		Vector3f cloudspeed = new Vector3f();
+		Vector3f position = new Vector3f();
 		Vector3f rotation = new Vector3f();
 		Vector3f coordinateTranslation = new Vector3f();
 
@@ -1068,15 +1064,13 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 				mGLSunnyLight[i].setTime(time);
 			}
 
-			float offsetY = 0f;
-			cloudPosition.x = (mLastOriginOffsetPercent - 0.5f) * mWidth;
+			position.x = (mLastOriginOffsetPercent - 0.5f) * mWidth;
 
-			cloudPosition.y = 0.5f * (mHeight - mGLSunnyLight[i].getHeight()
-					* scale)
-					+ offsetY;
+			position.y = 0.5f * (mHeight - mGLSunnyLight[i].getHeight()
+					* scale);
 
-			cloudPosition.z = 0.0f;
-			mGLSunnyLight[i].setPosition(cloudPosition);
+			position.z = 0.0f;
+			mGLSunnyLight[i].setPosition(position);
 			mGLSunnyLight[i].setAlpha(alpha);
 
 			rotation.z += rspeed.z;
@@ -1162,10 +1156,10 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 	private float getSunnySpotScale(float angle) {
 		float tmpscale;
 		if (angle <= Math.PI) {
-			tmpscale = (float) (0.4f * angle / Math.PI + 0.80000001192092897f);
+			tmpscale = (float) (0.4f * angle / Math.PI + 0.8f);
 		} else {
-			tmpscale = (float) (0.4000000059604645 - (angle - Math.PI)
-					* 0.4000000059604645 / Math.PI + 0.80000001192092897f);
+			tmpscale = (float) (0.4f - (angle - Math.PI)
+					* 0.4f / Math.PI + 0.8f);
 		}
 		return getSunnySpotScale() * tmpscale;
 	}
@@ -1198,7 +1192,7 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			int h = c.get(Calendar.HOUR_OF_DAY);
 			int m = c.get(Calendar.MINUTE);
 			float time = h + m / 60.0f;
-			result = time >= DAWN_TIME && time < DUSK_TIME ? false : true;
+			result = !(time >= DAWN_TIME && time < DUSK_TIME);
 		}
 		return result;
 	}
