@@ -39,16 +39,14 @@ public class GLCloudyView extends LiveWeatherGLView{
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
         if (mRenderer==null || !(mRenderer instanceof GLCloudyRender)) return;
-        GLCloudyRender mGLCloudyRender = (GLCloudyRender)mRenderer;
-        mGLCloudyRender.recycle();
+        ((GLCloudyRender)mRenderer).recycle();
     }
 
     private void init(Context context) {
         mCanResponseMic = false;
         mCanResponseSensor = false;
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        GLCloudyRender mGLCloudyRender = new GLCloudyRender(context,this);
-        setRenderer(mGLCloudyRender);
+        setRenderer(new GLCloudyRender(context,this));
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
         setZOrderOnTop(true);
     }
