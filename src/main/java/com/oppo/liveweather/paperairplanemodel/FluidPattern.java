@@ -6,7 +6,7 @@ import java.util.Random;
 
 public abstract class FluidPattern {
     private static final String TAG = "FluidPattern";
-    private static final boolean DEBUG = Boolean.parseBoolean(null);
+    private static final boolean DEBUG = false;
     
     protected PatternConfig config;
     protected Random rand = new Random();

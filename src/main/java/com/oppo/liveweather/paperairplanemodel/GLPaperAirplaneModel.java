@@ -308,7 +308,7 @@ public class GLPaperAirplaneModel implements GLCloudyRender.IPaperAirplaneOperat
 			float[] result = new float[4];
 			float[] normal = {RAW_NORMALS[i][0], RAW_NORMALS[i][1], RAW_NORMALS[i][2], 0.0f};
 			Matrix.multiplyMV(result, 0, mat.getArray(), 0, normal, 0);
-			face[i] = Float.compare(dot(new float[]{0.0f, 0.0f, 1.0f, 0.0f}, result), 0.0f) >= 0 ? true : false;
+			face[i] = Float.compare(dot(new float[]{0.0f, 0.0f, 1.0f, 0.0f}, result), 0.0f) >= 0;
 		}
 
 		synchronized (mSharedMemory.PROTECT_LOCK) {

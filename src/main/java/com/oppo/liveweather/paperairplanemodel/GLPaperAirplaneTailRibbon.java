@@ -419,8 +419,6 @@ public class GLPaperAirplaneTailRibbon implements GLPaperAirplaneModel.ITailRibb
             }
             
             private void process() {
-                System.currentTimeMillis();
-                
                 status.px += (status.vx + 0.5f * status.ax * (0.02f + 0.004f * life)) * 0.02f;
                 status.py += (status.vy + 0.5f * status.ay * (0.02f + 0.004f * life)) * 0.02f;
                 status.pz += (status.vz + 0.5f * status.az * (0.02f + 0.004f * life)) * 0.02f;

@@ -51,9 +51,9 @@ public abstract class PathEngine {
     protected PathEngine(FlyBoundConfig config) {
         float h = 0.0f;
         if (Double.compare(config.fovy, 0) == 0) {
-            h = (float) (1 / (java.lang.Math.tan(java.lang.Math.PI / 8)));
+            h = (float) (1 / (Math.tan(Math.PI / 8)));
         } else {
-            h = (float) (1 / (java.lang.Math.tan(java.lang.Math.PI * config.fovy/360.0)));
+            h = (float) (1 / (Math.tan(Math.PI * config.fovy/360.0)));
         }
 
         mNearZ = config.near;

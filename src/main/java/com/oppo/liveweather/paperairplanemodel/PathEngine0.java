@@ -10,14 +10,12 @@ final class PathEngine0 extends PathEngine {
     
     @Override
     protected float interpolateUParam(float t) {
-        float u = (float) ((java.lang.Math.cos(java.lang.Math.PI * (1 + t)))/2) + 0.5f;
-        return u;
+        return (float) (Math.cos(Math.PI * (1 + t)) / 2) + 0.5f;
     }
 
     @Override
     protected Float4 upDirectionGetter(float u, Float4 v) {
-        float m[] = new float[]{1.0f * (2*u-1), 1.0f, 1.0f, 0.0f};
-        return new Float4(m[0], m[1], m[2], m[3]);
+        return new Float4(2*u-1, 1.0f, 1.0f, 0.0f);
     }
     
     @Override

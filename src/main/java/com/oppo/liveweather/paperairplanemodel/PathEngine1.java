@@ -15,8 +15,7 @@ final class PathEngine1 extends PathEngine {
 
     @Override
     protected Float4 upDirectionGetter(float u, Float4 v) {
-        double m[] = new double[]{1.0f, java.lang.Math.sin(2 * java.lang.Math.PI * u), 1.0f, 0.0f};
-        return new Float4((float)m[0], (float)m[1], (float)m[2], (float)m[3]);
+        return new Float4(1.0f, (float) Math.sin(2 * Math.PI * u), 1.0f, 0.0f);
     }
     
     @Override

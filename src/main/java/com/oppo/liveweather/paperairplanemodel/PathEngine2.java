@@ -10,14 +10,12 @@ final class PathEngine2 extends PathEngine {
     
     @Override
     protected float interpolateUParam(float t) {
-        float u = (float) ((java.lang.Math.cos(java.lang.Math.PI * (1 + t)))/2) + 0.5f;
-        return u;
+        return (float) (Math.cos(Math.PI * (1 + t)) / 2) + 0.5f;
     }
 
     @Override
     protected Float4 upDirectionGetter(float u, Float4 v) {
-        double m[] = new double[]{0.0f, java.lang.Math.cos(3 * java.lang.Math.PI/2 * u), java.lang.Math.sin(3 * java.lang.Math.PI/2 * u), 0.0f};
-        return new Float4((float)m[0], (float)m[1], (float)m[2], (float)m[3]);
+        return new Float4(0.0f, (float) Math.cos(3 * Math.PI/2 * u), (float) Math.sin(3 * Math.PI/2 * u), 0.0f);
     }
     
     @Override

@@ -14,7 +14,7 @@ final class PathEngine5 extends PathEngine {
     }
 
     @Override
-    protected Float4 upDirectionGetter(final float posParam, final Float4 upDirectionGot) {
+    protected Float4 upDirectionGetter(final float posParam, final Float4 v) {
         return new Float4(
                 - (float) Math.cos(posParam * (2.0 * Math.PI)),
                 - 4.0F * (float) Math.sin(posParam * (2.0 * Math.PI)),

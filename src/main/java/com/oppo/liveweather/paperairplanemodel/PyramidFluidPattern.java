@@ -49,10 +49,8 @@ final class PyramidFluidPattern extends FluidPattern {
         particles[2].w = particles[1].w;
         uniScale(particles[2], cnf.maxAcc);
 
-        final Float4 outputParticles[] = particles;
-
         final Matrix4f mat = cnf.mem.getBuffer(false).mat;
-        for (final Float4 particle : outputParticles) {
+        for (final Float4 particle : particles) {
             buffer[1][0] = particle.x;
             buffer[1][1] = particle.y;
             buffer[1][2] = particle.z;
@@ -64,6 +62,6 @@ final class PyramidFluidPattern extends FluidPattern {
             particle.w = buffer[0][3];
         }
 
-        return outputParticles;
+        return particles;
     }
 }
