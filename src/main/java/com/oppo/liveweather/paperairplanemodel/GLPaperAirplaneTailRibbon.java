@@ -137,7 +137,7 @@ public class GLPaperAirplaneTailRibbon implements GLPaperAirplaneModel.ITailRibb
         private TextureMgr mTextureMgr;
         
         private static final int MAX_PARTICLES = 50;
-        private static final float ATAN2_45_DEGREE = 1.2071068f;
+        private static final float EYE_DISTANCE_PER_HEIGHT = 1.2071068f;
         private float ratio = 1.0f;
         private boolean mFlagGasEmission = false;
         
@@ -152,7 +152,7 @@ public class GLPaperAirplaneTailRibbon implements GLPaperAirplaneModel.ITailRibb
             FluidPattern.PatternConfig config = getConfig(
                     l, memory, FluidPattern.Pattern.PATTERN_PYRAMID);
             mFluidPattern = FluidPattern.getFluidPattern(config);
-            this.ratio = ATAN2_45_DEGREE * h / 3.5f;
+            this.ratio = EYE_DISTANCE_PER_HEIGHT * h / 3.5f;
         }
         
         private void createParticles() {
