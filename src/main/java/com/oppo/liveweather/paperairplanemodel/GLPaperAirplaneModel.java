@@ -311,9 +311,7 @@ public class GLPaperAirplaneModel implements GLCloudyRender.IPaperAirplaneOperat
 			face[i] = Float.compare(dot(new float[]{0.0f, 0.0f, 1.0f, 0.0f}, result), 0.0f) >= 0;
 		}
 
-		synchronized (mSharedMemory.PROTECT_LOCK) {
-			mSharedMemory.swapBuffers();
-		}
+		mSharedMemory.swapBuffers();
 
 	}
 	
