@@ -1381,8 +1381,11 @@ public class GLCloudyRender extends LiveWeatherGLRender {
 			if(afd != null) {
 				mPlayer = new MediaPlayer();
 				try {
-					mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					afd.close();
+					try {
+						mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					} finally {
+						afd.close();
+					}
 					mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			            @Override
